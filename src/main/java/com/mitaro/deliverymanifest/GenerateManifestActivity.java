@@ -38,6 +38,7 @@ import com.mitaro.deliverymanifest.dao.HWBDataSource;
 import com.mitaro.deliverymanifest.dao.SerialDataSource;
 import com.mitaro.deliverymanifest.dao.SerialStatusDataSource;
 import com.mitaro.deliverymanifest.dao.SerialTempDataSource;
+import com.mitaro.deliverymanifest.dao.UserDataSource;
 import com.mitaro.deliverymanifest.domain.Delivery;
 import com.mitaro.deliverymanifest.domain.HWB;
 import com.mitaro.deliverymanifest.domain.Serial;
@@ -1038,6 +1039,10 @@ public class GenerateManifestActivity extends Activity implements ZBarConstants{
 						String deliveryDate = mainJsonArray.getJSONObject(0).getString("deliveryDate");
 						
 						Delivery delivery = deliveryDatasource.createDelivery(manifestNo, newCourier, newStationCode, newRouteCode, newPlateNo, newCycle, scanner, deliveryDate,"");
+						// The courier who generated the manifest becomes the device's user for the start-up login.
+						UserDataSource userDatasource = new UserDataSource(GenerateManifestActivity.this);
+						userDatasource.open();
+						userDatasource.saveUser(newUsername, newPassword, scanner);
 						
 						// Save mga na-scan na items
 						 for(SerialTemp serialTemp : serialTemps){
