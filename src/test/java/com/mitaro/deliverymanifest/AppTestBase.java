@@ -1,0 +1,135 @@
+package com.mitaro.deliverymanifest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.mitaro.deliverymanifest.dao.URLDataSource;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import mds.MdsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app under Robolectric against the MDS stand-in on 127.0.0.1: the device id is set,
+ * and the url row, the app's server setting, points at the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	static final String DEVICE = "358240051111110";
+	protected MdsServer mds;
+
+	@Before
+	public void startServer() throws Exception {
+		mds = new MdsServer(0, Paths.get("stubs/server/mds-data.txt"));
+		setDevice(DEVICE);
+		URLDataSource urls = new URLDataSource(RuntimeEnvironment.getApplication());
+		urls.open();
+		urls.updateURL(1, mds.url());
+	}
+
+	@After
+	public void stopServer() {
+		mds.stop();
+	}
+
+	static void setDevice(String id) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(id);
+	}
+
+	/** Lets the main looper and the background tasks run until the condition holds. */
+	static void waitUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	static <T extends Activity> T start(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	/** Starts the activity that `from` asked for, which must be of the given type. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static boolean nextIs(Activity from, Class<?> type) {
+		Intent intent = shadowOf(from).peekNextStartedActivity();
+		return intent != null && intent.getComponent().getClassName().equals(type.getName());
+	}
+
+	static AlertDialog latestDialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void click(AlertDialog dialog, int which) {
+		Button button = dialog.getButton(which);
+		button.performClick();
+	}
+
+	static String cell(Activity activity, int tableId, int row, int column) {
+		TableLayout table = (TableLayout) activity.findViewById(tableId);
+		return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
+	}
+
+	static View child(Activity activity, int tableId, int row, int column) {
+		TableLayout table = (TableLayout) activity.findViewById(tableId);
+		return ((TableRow) table.getChildAt(row)).getChildAt(column);
+	}
+
+	/** First start: splash, device validation, the download, the main screen. */
+	DeliveryManifestActivity firstStart() {
+		SplashScreenActivity splash = start(SplashScreenActivity.class);
+		waitUntil(() -> nextIs(splash, DeliveryManifestActivity.class));
+		return next(splash, DeliveryManifestActivity.class);
+	}
+}
