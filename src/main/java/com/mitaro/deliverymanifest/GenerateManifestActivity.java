@@ -658,8 +658,11 @@ public class GenerateManifestActivity extends Activity implements ZBarConstants{
 		
         	if(!newStationCode.equals(""))
 			{
-        		// This uses the adapter from the last station fetch kept in the field. getPosition
-        		// returns -1 when the saved code is not in it.
+        		// The rebuilt form's spinner gets the adapter from the last station fetch kept in
+        		// the field, so selecting the saved station refetches its routes, which restore the
+        		// saved route, courier and vehicle. getPosition returns -1 when the saved code is
+        		// not in it.
+        		stationCodeSpinner.setAdapter(stationListDataAdapter);
         		stationCodeSpinner.setSelection(stationListDataAdapter.getPosition(newStationCode));
 				
 			}

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -54,6 +56,8 @@ public abstract class AppTestBase {
 		URLDataSource urls = new URLDataSource(RuntimeEnvironment.getApplication());
 		urls.open();
 		urls.updateURL(1, mds.url());
+		// What the splash and main screen read from the url row, for screens started directly.
+		DeliveryConstants.URLPATH = mds.url();
 	}
 
 	@After
@@ -124,6 +128,56 @@ public abstract class AppTestBase {
 	static View child(Activity activity, int tableId, int row, int column) {
 		TableLayout table = (TableLayout) activity.findViewById(tableId);
 		return ((TableRow) table.getChildAt(row)).getChildAt(column);
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static void press(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	static void select(Activity activity, int spinnerId, String item) {
+		Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+		for (int i = 0; i < spinner.getCount(); i++)
+			if (spinner.getItemAtPosition(i).toString().equals(item))
+				spinner.setSelection(i);
+		settle();
+		assertEquals(item, spinner.getSelectedItem().toString());
+	}
+
+	/** Fills the generate form: the user's stations, then route, courier and vehicle. */
+	static void fillForm(GenerateManifestActivity gen, String username, String password) {
+		type(gen, R.id.username, username);
+		EditText passwordText = (EditText) gen.findViewById(R.id.password);
+		passwordText.requestFocus();
+		passwordText.setText(password);
+		passwordText.clearFocus();
+		settle();
+		select(gen, R.id.station_code, "MNL");
+		select(gen, R.id.route_code, "MNL-R01");
+		select(gen, R.id.courier, "Pedro Santos");
+		select(gen, R.id.plate_no, "ABC-1234");
+	}
+
+	/** Adds the HWB's serials that are still free (all of them are left selected). */
+	static void addHwb(GenerateManifestActivity gen, String hwbNo) {
+		type(gen, R.id.hwb_no, hwbNo);
+		press(gen, R.id.addHwb);
+		gen.addSelectedSerials(null);
+		settle();
+	}
+
+	/** Generates a manifest of the given HWBs through the generate form, as jdelacruz. */
+	static GenerateManifestActivity generate(String... hwbNos) {
+		GenerateManifestActivity gen = start(GenerateManifestActivity.class);
+		fillForm(gen, "jdelacruz", "secret1");
+		for (String hwbNo : hwbNos)
+			addHwb(gen, hwbNo);
+		press(gen, R.id.generate);
+		return gen;
 	}
 
 	/** First start: splash, device validation, the download, the main screen. */
