@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -23,7 +24,11 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.mitaro.deliverymanifest.dao.HWBDataSource;
+import com.mitaro.deliverymanifest.dao.SerialStatusDataSource;
+import com.mitaro.deliverymanifest.dao.SignatureDataSource;
 import com.mitaro.deliverymanifest.dao.URLDataSource;
+import com.mitaro.deliverymanifest.domain.HWB;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -178,6 +183,20 @@ public abstract class AppTestBase {
 			addHwb(gen, hwbNo);
 		press(gen, R.id.generate);
 		return gen;
+	}
+
+	/** Records an outcome on the HWB through the data sources, as the update screens save it. */
+	static void recordOutcome(String hwbNo, String statusCode, String recipient) {
+		Application app = RuntimeEnvironment.getApplication();
+		HWBDataSource hwbs = new HWBDataSource(app);
+		hwbs.open();
+		SerialStatusDataSource statuses = new SerialStatusDataSource(app);
+		statuses.open();
+		HWB hwb = hwbs.getHWBByHWBNo2(hwbNo);
+		hwbs.updateHWB(hwb.getId(), statuses.getSerialStatusByCode(statusCode).getId(), recipient, "", 0, "", "Self");
+		SignatureDataSource signatures = new SignatureDataSource(app);
+		signatures.open();
+		signatures.createSignature(hwb.getId(), Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888), "", "");
 	}
 
 	/** First start: splash, device validation, the download, the main screen. */
