@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -113,7 +116,7 @@ public abstract class AppTestBase {
 	}
 
 	static AlertDialog latestDialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	static String toast() {
@@ -197,6 +200,45 @@ public abstract class AppTestBase {
 		SignatureDataSource signatures = new SignatureDataSource(app);
 		signatures.open();
 		signatures.createSignature(hwb.getId(), Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888), "", "");
+	}
+
+	/** Waits for the upload's sign-in, signs in and waits for the reloaded main screen. */
+	static DeliveryManifestActivity upload(DeliveryManifestActivity main, String password) {
+		return upload(main, "jdelacruz", password, "Invalid User.");
+	}
+
+	/** Signs in as the given user; a refusal waits for its toast. */
+	static DeliveryManifestActivity upload(DeliveryManifestActivity main, String username, String password, String refusal) {
+		waitUntil(() -> latestDialog() != null && latestDialog().isShowing()
+				&& "Access".equals(shadowOf(latestDialog()).getTitle().toString()));
+		AlertDialog access = latestDialog();
+		LinearLayout fields = (LinearLayout) shadowOf(access).getView();
+		((EditText) fields.getChildAt(1)).setText(username);
+		((EditText) fields.getChildAt(3)).setText(password);
+		click(access, AlertDialog.BUTTON_POSITIVE);
+		if (!password.equals("secret1")) {
+			waitUntil(() -> refusal.equals(toast()));
+			return null;
+		}
+		waitUntil(() -> nextIs(main, DeliveryManifestActivity.class));
+		return next(main, DeliveryManifestActivity.class);
+	}
+
+	/** Draws on the open signature dialog's pad and saves it. */
+	static void sign() {
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		View pad = ((LinearLayout) dialog.findViewById(R.id.signatureLayout)).getChildAt(0);
+		long now = android.os.SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		dialog.findViewById(R.id.saveSignature).performClick();
+	}
+
+	/** Fills the shared outcome form. */
+	static void fillOutcome(Activity activity, String status, String recipient, String relationship) {
+		select(activity, R.id.statusSpinner, status);
+		type(activity, R.id.recipientText, recipient);
+		select(activity, R.id.relationshipSpinner, relationship);
 	}
 
 	/** First start: splash, device validation, the download, the main screen. */

@@ -142,23 +142,6 @@ public class DeliveryManifestActivityTest extends AppTestBase {
 		assertEquals(Uri.parse(mds.url()), browse.getData());
 	}
 
-	/** Waits for the upload's sign-in, signs in and waits for the reloaded main screen. */
-	private static DeliveryManifestActivity upload(DeliveryManifestActivity main, String password) {
-		waitUntil(() -> latestDialog() != null && latestDialog().isShowing()
-				&& "Access".equals(shadowOf(latestDialog()).getTitle().toString()));
-		AlertDialog access = latestDialog();
-		LinearLayout fields = (LinearLayout) shadowOf(access).getView();
-		((EditText) fields.getChildAt(1)).setText("jdelacruz");
-		((EditText) fields.getChildAt(3)).setText(password);
-		click(access, AlertDialog.BUTTON_POSITIVE);
-		if (!password.equals("secret1")) {
-			waitUntil(() -> "Invalid User.".equals(toast()));
-			return null;
-		}
-		waitUntil(() -> nextIs(main, DeliveryManifestActivity.class));
-		return next(main, DeliveryManifestActivity.class);
-	}
-
 	@Test
 	public void uploadsRecordedOutcomesAndRemovesThem() {
 		DeliveryManifestActivity main = firstStart();
@@ -179,11 +162,13 @@ public class DeliveryManifestActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void uploadRefusesInvalidUser() {
+	public void uploadRefusesInvalidUserOrUserWithoutStation() {
 		firstStart();
 		generate("1000001");
 		recordOutcome("1000001", "CA", "");
 		upload(start(DeliveryManifestActivity.class), "wrong");
+		upload(start(DeliveryManifestActivity.class), "mreyes", "secret2",
+				"No station tagged on your user account. Please coordinate with MDS Helpdesk.");
 		assertTrue(mds.records.isEmpty());
 	}
 
