@@ -23,6 +23,7 @@ import java.nio.file.Paths;
 import mds.MdsServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class SplashScreenActivityTest extends AppTestBase {
 
@@ -49,7 +50,7 @@ public class SplashScreenActivityTest extends AppTestBase {
 	@Test
 	public void laterStartAsksWhetherToUpdate() {
 		firstStart();
-		RelationshipDataSource relationships = new RelationshipDataSource(RuntimeEnvironment_app());
+		RelationshipDataSource relationships = new RelationshipDataSource(RuntimeEnvironment.getApplication());
 		relationships.open();
 		relationships.createRelationship("Neighbor");
 
@@ -112,7 +113,7 @@ public class SplashScreenActivityTest extends AppTestBase {
 		Path data = Files.createTempFile("mds", ".txt");
 		Files.writeString(data, Files.readString(Paths.get("stubs/server/mds-data.txt")).replace("version\t1.0", "version\t1.1"));
 		mds = new MdsServer(0, data);
-		URLDataSource urls = new URLDataSource(RuntimeEnvironment_app());
+		URLDataSource urls = new URLDataSource(RuntimeEnvironment.getApplication());
 		urls.open();
 		urls.updateURL(1, mds.url());
 
@@ -124,9 +125,5 @@ public class SplashScreenActivityTest extends AppTestBase {
 		Intent market = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertFalse(nextIs(splash, DeliveryManifestActivity.class));
-	}
-
-	private static android.app.Application RuntimeEnvironment_app() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 }
