@@ -30,7 +30,6 @@ public class DeliveryDataSource {
 			  "cycle",
 			  "scanner",
 			  "delivery_date",
-			  "scanner",
 			  "download_date" };
 	  
 	  public DeliveryDataSource(Context context) {

@@ -208,7 +208,9 @@ public class HWBDataSource {
     // exceed that list's size.
     Cursor cursor = database.rawQuery("SELECT count(*) as cnt FROM hwb where serial_status_id > 0", null);
     cursor.moveToFirst();
-    return Integer.parseInt(cursor.getString(cursor.getColumnIndex("cnt")));
+    int count = Integer.parseInt(cursor.getString(cursor.getColumnIndex("cnt")));
+    cursor.close();
+    return count;
   }
   
   public ArrayList<HWB> getHWBWithStatusByDeliveryId(long id) {

@@ -26,7 +26,7 @@ public class HWBTemporaryDataSource {
 	private SQLiteDatabase database;
 	private MySQLiteHelper dbHelper;
 	private String[] allColumns = {"id", "hwb_id", "hwb_no", "serial_status_id", "recipient", "remark", "tc_amount",
-			"or_number", "delivery_id", "timestamp", "relationship", "consignee", "manifest_no" };
+			"or_number", "delivery_id", "timestamp", "relationship", "consignee", "manifest_no", "image", "image_id" };
 	/**
 	 * hwb_no, delivery_id and hwb_id are NOT NULL, so every insert must supply them.
 	 * serial_status_id falls back to 0 when omitted. tc_amount is a text column even though

@@ -163,13 +163,16 @@ public class PictureDataSource {
 	}
 	
 	/**
-	 * Upsert keyed by hwb_id: a found row with a positive id is updated, otherwise a new row is
-	 * inserted. Always returns true, whatever the outcome.
+	 * Upsert keyed by hwb_id: a found row with a positive id is updated with the images given (left
+	 * as it is when both are null), otherwise a new row is inserted. Always returns true, whatever
+	 * the outcome.
 	 */
 	public boolean savePicture(long hwbId, Bitmap img1, Bitmap img2){
 		Picture picture = getPictureByhwbId(hwbId);
 		if(picture.getId() > 0){
-			updatePicture(picture.getId(), img1, img2);
+			if(img1 != null || img2 != null){
+				updatePicture(picture.getId(), img1, img2);
+			}
 		}else{
 			createPicture(hwbId, img1, img2);
 		}

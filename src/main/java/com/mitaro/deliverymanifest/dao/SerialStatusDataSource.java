@@ -122,7 +122,9 @@ public class SerialStatusDataSource {
 
 		Cursor cursor = database.rawQuery("SELECT count(*) as cnt FROM serial_status", null);
 		cursor.moveToFirst();
-		return Integer.parseInt(cursor.getString(cursor.getColumnIndex("cnt")));
+		int count = Integer.parseInt(cursor.getString(cursor.getColumnIndex("cnt")));
+		cursor.close();
+		return count;
 	}
 	
 	/**
@@ -141,6 +143,7 @@ public class SerialStatusDataSource {
 			serialStatus.setIsDelivered(Integer.parseInt(cursor.getString(3)));
 			serialStatus.setOperation(cursor.getString(cursor.getColumnIndex("operation")).toString());
 		}	
+		cursor.close();
 		return serialStatus;
 	}
 	
@@ -163,7 +166,7 @@ public class SerialStatusDataSource {
 				serialStatus.setOperation(cursor.getString(cursor.getColumnIndex("operation")).toString());
 			}
 		}
-		
+		cursor.close();
 		return serialStatus;
 	}
 	
@@ -212,7 +215,9 @@ public class SerialStatusDataSource {
 		
 		String countQuery = "SELECT * FROM serial_status";
 		Cursor cursor = database.rawQuery(countQuery, null);
-		return cursor.getCount(); 
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 		
 	}
 }

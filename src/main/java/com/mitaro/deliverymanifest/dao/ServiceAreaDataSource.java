@@ -43,8 +43,8 @@ public class ServiceAreaDataSource {
 			"province"};
 
     /**
-     * Every column except id and rate may be null here. cursorToServiceArea requires them all to
-     * be non-null on read. rate defaults to 0.
+     * Every column except id and rate may be null here; cursorToServiceArea reads a null one as
+     * "". rate defaults to 0.
      */
     private static final String DATABASE_CREATE_SERVICE_AREA =
 	    "create table "
@@ -193,6 +193,7 @@ public class ServiceAreaDataSource {
 		if (cursor.moveToFirst() || cursor.getCount() > 0) {	
 		 	sa = cursorToServiceArea(cursor);
 		}
+		cursor.close();
 		return sa;
 	}
 	
@@ -280,7 +281,9 @@ public class ServiceAreaDataSource {
 	public int getServiceAreaCount() {
 		
 		Cursor cursor = database.rawQuery("SELECT * FROM service_area order by code", null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	/**
@@ -290,35 +293,41 @@ public class ServiceAreaDataSource {
 
 		Cursor cursor = database.rawQuery("SELECT count(*) as cnt FROM service_area", null);
 		cursor.moveToFirst();
-		return Integer.parseInt(cursor.getString(cursor.getColumnIndex("cnt")));
+		int count = Integer.parseInt(cursor.getString(cursor.getColumnIndex("cnt")));
+		cursor.close();
+		return count;
 	}
 	
 	/**
-	 * Reads each column by name and calls toString on it, so any null column throws
-	 * NullPointerException. rate comes back as text and is parsed; for example a stored 12.5 reads
-	 * as "12.5" and becomes 12.5.
+	 * Reads each column by name; a NULL text column reads as "". rate comes back as text and is
+	 * parsed; for example a stored 12.5 reads as "12.5" and becomes 12.5.
 	 */
 	private ServiceArea cursorToServiceArea(Cursor cursor) {
 		ServiceArea sa = new ServiceArea();
 		sa.setId(Long.parseLong(cursor.getString(cursor.getColumnIndex("id")).toString()));
-		sa.setCountry(cursor.getString(cursor.getColumnIndex("country")).toString());
-		sa.setRegion(cursor.getString(cursor.getColumnIndex("region")).toString());
-		sa.setCity(cursor.getString(cursor.getColumnIndex("city")).toString());
-		sa.setStreet(cursor.getString(cursor.getColumnIndex("street")).toString());
+		sa.setCountry(text(cursor, "country"));
+		sa.setRegion(text(cursor, "region"));
+		sa.setCity(text(cursor, "city"));
+		sa.setStreet(text(cursor, "street"));
 		sa.setRate(Double.parseDouble(cursor.getString(cursor.getColumnIndex("rate")).toString()));
-		sa.setNotes(cursor.getString(cursor.getColumnIndex("notes")).toString());
-		sa.setStation(cursor.getString(cursor.getColumnIndex("station")).toString());
-		sa.setCode(cursor.getString(cursor.getColumnIndex("code")).toString());
-		sa.setAddress(cursor.getString(cursor.getColumnIndex("address")).toString());
-		sa.setOic(cursor.getString(cursor.getColumnIndex("oic")).toString());
-		sa.setContactNo(cursor.getString(cursor.getColumnIndex("contact_no")).toString());
-		sa.setAm(cursor.getString(cursor.getColumnIndex("am")).toString());
-		sa.setPm(cursor.getString(cursor.getColumnIndex("pm")).toString());
-		sa.setZip(cursor.getString(cursor.getColumnIndex("zip")).toString());
-		sa.setBarangay(cursor.getString(cursor.getColumnIndex("barangay")).toString());
-		sa.setType(cursor.getString(cursor.getColumnIndex("type")).toString());
-		sa.setProvince(cursor.getString(cursor.getColumnIndex("province")).toString());	
+		sa.setNotes(text(cursor, "notes"));
+		sa.setStation(text(cursor, "station"));
+		sa.setCode(text(cursor, "code"));
+		sa.setAddress(text(cursor, "address"));
+		sa.setOic(text(cursor, "oic"));
+		sa.setContactNo(text(cursor, "contact_no"));
+		sa.setAm(text(cursor, "am"));
+		sa.setPm(text(cursor, "pm"));
+		sa.setZip(text(cursor, "zip"));
+		sa.setBarangay(text(cursor, "barangay"));
+		sa.setType(text(cursor, "type"));
+		sa.setProvince(text(cursor, "province"));	
 		return sa;  
+	}
+
+	private String text(Cursor cursor, String column) {
+		String value = cursor.getString(cursor.getColumnIndex(column));
+		return value == null ? "" : value;
 	}
 	
 }

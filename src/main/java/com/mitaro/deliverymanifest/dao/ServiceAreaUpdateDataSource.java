@@ -71,6 +71,7 @@ public class ServiceAreaUpdateDataSource {
 	        	sau.setId(Long.parseLong(cursor.getString(0)));
 	        	sau.setDateTime(cursor.getString(1));
 	        } 
+	        cursor.close();
 	        return sau;
 	    }
 	  

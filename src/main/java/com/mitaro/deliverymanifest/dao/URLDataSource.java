@@ -90,6 +90,7 @@ public class URLDataSource {
 	                url.setUrl(cursor.getString(1));
 	                  
 	        }    
+	        cursor.close();
 	        return url;
 	    }
 	  
