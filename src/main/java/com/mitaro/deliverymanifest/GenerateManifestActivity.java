@@ -142,19 +142,22 @@ public class GenerateManifestActivity extends Activity implements ZBarConstants{
 		
       //  This are the set up process
         
+        // The data sources are made and opened on the first onCreate only; the direct calls used
+        // for back navigation reuse them, and onDestroy closes them.
+        if(deliveryDatasource == null)
+        {
         deliveryDatasource = new DeliveryDataSource(this);
         hwbDatasource = new HWBDataSource(this);
         serialDatasource = new SerialDataSource(this);
         serialStatusDatasource = new SerialStatusDataSource(this);
         serialTempDatasource = new SerialTempDataSource(this);
         
-        // All five data sources are opened on every onCreate, including the direct calls used for
-        // back navigation.
         deliveryDatasource.open();
         hwbDatasource.open();
         serialDatasource.open();
         serialStatusDatasource.open();
         serialTempDatasource.open();
+        }
         
         serialList = new ArrayList<String>();
 		hwbNos = new ArrayList<String>();
@@ -672,11 +675,21 @@ public class GenerateManifestActivity extends Activity implements ZBarConstants{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	    // Returning true marks every key event as handled, not only back.
+	    // Back is handled here; every other key keeps its system function.
 	    if(keyCode == KeyEvent.KEYCODE_BACK) {
 	        onBackPressed();
 	    }
-	    return true;
+	    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		deliveryDatasource.close();
+		hwbDatasource.close();
+		serialDatasource.close();
+		serialStatusDatasource.close();
+		serialTempDatasource.close();
 	}
 
 	@Override
@@ -691,8 +704,8 @@ public class GenerateManifestActivity extends Activity implements ZBarConstants{
 		}
 		else if(currentView.equals("delivery_manifest_view"))
 		{
-			// onCreate is called directly to rebuild the form layout. It reopens the data sources
-			// and refills the fields from the snapshot.
+			// onCreate is called directly to rebuild the form layout. It reuses the open data
+			// sources and refills the fields from the snapshot.
 			onCreate(new Bundle());
 		}
 		else if(currentView.equals("serial_list"))
@@ -729,14 +742,17 @@ public class GenerateManifestActivity extends Activity implements ZBarConstants{
 			plateNoSpinner = (Spinner) findViewById(R.id.plate_no);
 			cycleSpinner = (Spinner) findViewById(R.id.cycle);
 			
-			// Every spinner must have a selected item here, since getSelectedItem returns null on
-			// an empty spinner.
+			// getSelectedItem returns null on an empty spinner, which keeps its snapshot.
 			newUsername = username.getText().toString();
 			newPassword = password.getText().toString();
-			newStationCode = stationCodeSpinner.getSelectedItem().toString();
-			newRouteCode = routeCodeSpinner.getSelectedItem().toString();
-			newCourier = courierSpinner.getSelectedItem().toString();
-			newPlateNo = plateNoSpinner.getSelectedItem().toString();
+			if(stationCodeSpinner.getSelectedItem() != null)
+				newStationCode = stationCodeSpinner.getSelectedItem().toString();
+			if(routeCodeSpinner.getSelectedItem() != null)
+				newRouteCode = routeCodeSpinner.getSelectedItem().toString();
+			if(courierSpinner.getSelectedItem() != null)
+				newCourier = courierSpinner.getSelectedItem().toString();
+			if(plateNoSpinner.getSelectedItem() != null)
+				newPlateNo = plateNoSpinner.getSelectedItem().toString();
 			newCycle = cycleSpinner.getSelectedItem().toString();
     		
     		if(isConnectedToInternet())
@@ -852,10 +868,14 @@ public class GenerateManifestActivity extends Activity implements ZBarConstants{
 		
 		newUsername = username.getText().toString();
 		newPassword = password.getText().toString();
-		newStationCode = stationCodeSpinner.getSelectedItem().toString();
-		newRouteCode = routeCodeSpinner.getSelectedItem().toString();
-		newCourier = courierSpinner.getSelectedItem().toString();
-		newPlateNo = plateNoSpinner.getSelectedItem().toString();
+		if(stationCodeSpinner.getSelectedItem() != null)
+			newStationCode = stationCodeSpinner.getSelectedItem().toString();
+		if(routeCodeSpinner.getSelectedItem() != null)
+			newRouteCode = routeCodeSpinner.getSelectedItem().toString();
+		if(courierSpinner.getSelectedItem() != null)
+			newCourier = courierSpinner.getSelectedItem().toString();
+		if(plateNoSpinner.getSelectedItem() != null)
+			newPlateNo = plateNoSpinner.getSelectedItem().toString();
 		newCycle = cycleSpinner.getSelectedItem().toString();
 		
 		setContentView(R.layout.generate_serial_list);
@@ -1012,9 +1032,9 @@ public class GenerateManifestActivity extends Activity implements ZBarConstants{
 		if(isFormValid)
 		{
 		
+			// Built anew on each press, so an earlier press (offline, say) adds nothing twice.
+			serialList = new ArrayList<String>();
 			for(SerialTemp serialTemp : serialTemps){
-				// serialList is reset only in onCreate, so serials added here stay in it until the
-				// form is rebuilt.
 				serialList.add(serialTemp.getSerialNo());
 			}
 			
@@ -1159,6 +1179,11 @@ public class GenerateManifestActivity extends Activity implements ZBarConstants{
 								}
 				    	         
 				    	    }
+				    		
+				    		// The manifest is saved, so its staged serials are cleared. A rejected
+				    		// save, a failed request or an offline press keeps them.
+				    		serialTempDatasource.dropSerialTempDatabase();
+				    		serialTempDatasource.createSerialTempDatabase();
 					}
 					else
 					{
@@ -1181,13 +1206,6 @@ public class GenerateManifestActivity extends Activity implements ZBarConstants{
 					e1.printStackTrace();
 				}
 				
-
-	        	// This runs after every request attempt, including a zero length answer or a
-	        	// caught exception, so the staged serials are cleared either way. Only the offline
-	        	// branch keeps them.
-	        	serialTempDatasource.dropSerialTempDatabase();
-	        	serialTempDatasource.createSerialTempDatabase();
-	        	
 	    	}
 	    	else
 	    	{
@@ -1400,7 +1418,7 @@ public class GenerateManifestActivity extends Activity implements ZBarConstants{
 	 */
 	private class GetXMLTask extends AsyncTask<String, JSONArray, JSONArray>
 	{
-		private JSONArray resp;
+		private JSONArray resp = new JSONArray();
 		
 	    @Override
 		protected JSONArray doInBackground(String... urls)
@@ -1416,11 +1434,12 @@ public class GenerateManifestActivity extends Activity implements ZBarConstants{
 	        } catch (IOException e) {
 	        	e.printStackTrace();
 	        	
-	        } catch (JSONException e) {
+	        } catch (JSONException | NullPointerException e) {
+				// JSONParser gives null when the request fails; a reply lacking the key throws
 				e.printStackTrace();
 			}
-	        // This is the result for the last URL given. It stays null when the request or JSON
-	        // parsing fails, and callers then fail on getJSONObject.
+	        // This is the result for the last URL given. It stays empty when the request or JSON
+	        // parsing fails, so the callers' getJSONObject throws the JSONException they catch.
 	        return resp;
 	    }
 	    

@@ -477,6 +477,12 @@ public class ServiceAreaResultActivity extends Activity {
 			startActivityForResult(i, 0);
 		}
 		
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			serviceAreaDatasource.close();
+		}
+
 		/**
 		 * The back key does nothing here. The screen is left only through returnHome or
 		 * searchAgain.

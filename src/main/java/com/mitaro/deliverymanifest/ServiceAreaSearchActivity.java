@@ -295,6 +295,21 @@ public class ServiceAreaSearchActivity extends Activity {
 			startActivityForResult(intent, 0);
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		serviceAreaDatasource.close();
+		serviceAreaUpdateDatasource.close();
+		serialStatusDatasource.close();
+		serialTempDatasource.close();
+		urlDataSource.close();
+		deliveryDatasource.close();
+		hwbDatasource.close();
+		signatureDataSource.close();
+		pictureDatasource.close();
+		serialDatasource.close();
+	}
+
 	/**
 	 * Back does nothing here; leaving the screen goes through returnHome.
 	 */

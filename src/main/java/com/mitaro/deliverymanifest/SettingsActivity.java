@@ -69,15 +69,21 @@ public class SettingsActivity extends Activity {
 		toast.show();
 	}
 	/**
-	 * Returns true for every key, so all key-down events are treated as handled; back goes to the
-	 * empty onBackPressed.
+	 * Back goes to the empty onBackPressed; every other key keeps its system function.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			onBackPressed();
 		}
-		return true;
+		return keyCode==KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		urlDataSource.close();
+		refreshDataSource.close();
 	}
 	public void returnHome(View view) {
 		Intent intent = new Intent(context, DeliveryManifestActivity.class);

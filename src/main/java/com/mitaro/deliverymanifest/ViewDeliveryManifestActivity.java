@@ -59,19 +59,21 @@ public class ViewDeliveryManifestActivity extends Activity{
 		setContentView(R.layout.search_manifest_list);
 		currentView = "search_manifest_list";
 		
+		// All sources are opened before the first query below. onCreate runs again on back from
+		// the details screen and reuses the set the first run opened; onDestroy closes it.
+		if(deliveryDatasource == null){
 		deliveryDatasource = new DeliveryDataSource(this);
 		hwbDatasource = new HWBDataSource(this);
 		serialDatasource = new SerialDataSource(this);
 		serialStatusDatasource = new SerialStatusDataSource(this);
 		serialTempDatasource = new SerialTempDataSource(this);
 		
-		// All sources are opened before the first query below. onCreate runs again on back from
-		// the details screen, and each run creates and opens a new set.
 		deliveryDatasource.open();
 		hwbDatasource.open();
 		serialDatasource.open();
 		serialStatusDatasource.open();
 		serialTempDatasource.open();
+		}
 		
 		TableLayout manifestTable = (TableLayout)findViewById(R.id.manifest_table);
 		TableRow trow = new TableRow(this);
@@ -371,10 +373,20 @@ public class ViewDeliveryManifestActivity extends Activity{
 	    switch (keyCode) {
 	        case KeyEvent.KEYCODE_BACK:
 	           onBackPressed();
-	           break;
+	           return true;
 	    }
-	    return true;
+	    return super.onKeyDown(keyCode, event);
 	 }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		deliveryDatasource.close();
+		hwbDatasource.close();
+		serialDatasource.close();
+		serialStatusDatasource.close();
+		serialTempDatasource.close();
+	}
 	 
 	/**
 	 * Steps back one screen: from the serial list to the details, from the details to the list,

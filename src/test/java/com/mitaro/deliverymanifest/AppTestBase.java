@@ -32,9 +32,16 @@ import com.mitaro.deliverymanifest.dao.SignatureDataSource;
 import com.mitaro.deliverymanifest.dao.URLDataSource;
 import com.mitaro.deliverymanifest.domain.HWB;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import mds.MdsServer;
 
@@ -71,6 +78,29 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		mds.stop();
+		for (HttpServer server : brokenServers)
+			server.stop(0);
+	}
+
+	private final List<HttpServer> brokenServers = new ArrayList<>();
+
+	/** A server that answers every request with the given body, POSTs after the given delay. */
+	String brokenServer(String body, long delayMillis) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", exchange -> {
+			try {
+				Thread.sleep(exchange.getRequestMethod().equals("POST") ? delayMillis : 0);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			exchange.sendResponseHeaders(200, body.length());
+			exchange.getResponseBody().write(body.getBytes());
+			exchange.close();
+		});
+		server.start();
+		brokenServers.add(server);
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/mds/";
 	}
 
 	static void setDevice(String id) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,9 +20,17 @@ import com.mitaro.deliverymanifest.dao.HWBDataSource;
 import com.mitaro.deliverymanifest.dao.SerialTempDataSource;
 import com.mitaro.deliverymanifest.dao.UserDataSource;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class GenerateManifestActivityTest extends AppTestBase {
 
@@ -129,5 +140,63 @@ public class GenerateManifestActivityTest extends AppTestBase {
 		temps.open();
 		assertEquals("SN3003", temps.getAllSerialTemp().get(0).getSerialNo());
 		assertEquals(1, temps.getAllSerialTemp().size());
+	}
+
+	@Test
+	public void hwbCanBeAddedAndStagedSerialsViewedBeforeTheFormIsFilled() {
+		GenerateManifestActivity gen = start(GenerateManifestActivity.class);
+		type(gen, R.id.hwb_no, "1000002");
+		press(gen, R.id.addHwb);
+		assertEquals("SN2001", cell(gen, R.id.generate_serial_table, 1, 0));
+		gen.addSelectedSerials(null);
+		settle();
+		press(gen, R.id.viewSerials);
+		assertEquals("SN2001", cell(gen, R.id.generate_serial_table, 1, 1));
+	}
+
+	@Test
+	public void unreadableReplyLeavesTheFormAsItIs() throws Exception {
+		GenerateManifestActivity gen = start(GenerateManifestActivity.class);
+		DeliveryConstants.URLPATH = brokenServer("{}", 0);
+		type(gen, R.id.hwb_no, "1000002");
+		press(gen, R.id.addHwb);
+		assertEquals("1000002", ((EditText) gen.findViewById(R.id.hwb_no)).getText().toString());
+	}
+
+	@Test
+	public void stagedSerialsAreSentOnceAndKeptUntilTheManifestIsSaved() {
+		GenerateManifestActivity gen = start(GenerateManifestActivity.class);
+		fillForm(gen, "jdelacruz", "secret1");
+		addHwb(gen, "1000001");
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo[] networks = connectivity.getAllNetworkInfo();
+		for (NetworkInfo network : networks)
+			shadowOf(connectivity).setNetworkInfo(network.getType(), ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.DISCONNECTED, network.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+		press(gen, R.id.generate);
+		assertEquals("Check Internet Connection.", toast());
+		for (NetworkInfo network : networks)
+			shadowOf(connectivity).setNetworkInfo(network.getType(), network);
+
+		// another device puts SN1002 on a manifest first
+		List<NameValuePair> taken = new ArrayList<NameValuePair>();
+		taken.add(new BasicNameValuePair("username", "jdelacruz"));
+		taken.add(new BasicNameValuePair("password", "secret1"));
+		taken.add(new BasicNameValuePair("serialNo", "[SN1002]"));
+		new JSONParser().makeHttpRequest(mds.url() + "saveDeliveryManifest.htm", "POST", taken);
+		press(gen, R.id.generate);
+		assertEquals("Serial SN1002 is already in manifest DM000001.", toast());
+		gen.viewSerials(null);
+		child(gen, R.id.generate_serial_table, 2, 2).performClick();
+		gen.backToGenerate(null);
+		settle();
+
+		press(gen, R.id.generate);
+		assertEquals("DM000002", ((TextView) gen.findViewById(R.id.view_manifest_no)).getText().toString());
+		assertEquals(Arrays.asList("SN1001"), mds.manifestSerials.get("DM000002"));
+		SerialTempDataSource temps = new SerialTempDataSource(gen);
+		temps.open();
+		assertEquals(0, temps.getAllSerialTemp().size());
 	}
 }
