@@ -70,7 +70,9 @@ import com.mitaro.deliverymanifest.domain.User;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -135,6 +137,8 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 	private int uploadTimeout2 = 7000;
 	private Boolean exit = false;
 	private static final int INTERVAL = 1000 * 20;
+	/** SHA-256 of the settings password, so that the password itself is not kept in the app. */
+	private static final String SETTINGS_PASSWORD_SHA256 = "67a80bb8907f332d6279091e0c2652253a77efa7c7f394a2f512bfdbd068fb62";
 	private List<HWB> hwbsToUpdate = new ArrayList<HWB>();
 
 	@Override
@@ -196,7 +200,7 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 		DeliveryConstants.SCREEN_SIZE = metrics.widthPixels + metrics.heightPixels;
 		TelephonyManager mngr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		DeliveryConstants.URLPATH = urlDataSource.getURLById(1).getUrl();
-		DeliveryConstants.IMEI = mngr.getDeviceId().toString();
+		DeliveryConstants.IMEI = SplashScreenActivity.deviceId(mngr);
 		stringIMEI = DeliveryConstants.IMEI;
 		
 		File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "dm");
@@ -346,7 +350,7 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 	        @Override
 	        public void onClick(View view) {
 	        	
-	        	if(passwordText.getText().toString().trim().equals("deliverymanifestmds")){
+	        	if(sha256(passwordText.getText().toString().trim()).equals(SETTINGS_PASSWORD_SHA256)){
 					pageDone = true;
 					mHandler.removeCallbacks(mHandlerTask);
 					Intent intent = new Intent(DeliveryManifestActivity.this, SettingsActivity.class);
@@ -357,6 +361,14 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 				}
 	        }
 	    });
+	}
+
+	private static String sha256(String text) {
+		try {
+			return String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))));
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	public void breakdown(View view) {
@@ -492,6 +504,9 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 				}
 			
 		}
+		// a row opened by the last undelivered HWB, when delivered ones follow it
+		if(count == 1 && tr.getParent() == null)
+			tl.addView(tr);
 
 		TableRow trb = new TableRow(context);
 		Button close = new Button(context);
@@ -757,6 +772,7 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 	            urlc.setRequestProperty("User-Agent", "Test");
 	            urlc.setRequestProperty("Connection", "close");
 	            urlc.setConnectTimeout(2000);
+	            urlc.setReadTimeout(2000);
 	            urlc.connect();
 
 	            if (urlc.getResponseCode() == 200) {
@@ -764,6 +780,7 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 	            } else {
 	            	hasConnection = false;
 	            }
+	            urlc.disconnect();
 	        } catch (IOException e) {}
 	    }
 	    return hasConnection;
@@ -782,6 +799,7 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 	            urlc.setRequestProperty("User-Agent", "Test");
 	            urlc.setRequestProperty("Connection", "close");
 	            urlc.setConnectTimeout(1000);
+	            urlc.setReadTimeout(1000);
 	            urlc.connect();
 
 	            if (urlc.getResponseCode() == 200) {
@@ -789,6 +807,7 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 	            } else {
 	            	hasConnection = false;
 	            }
+	            urlc.disconnect();
 	        } catch (IOException e) {}
 	    }
 	    
@@ -874,6 +893,13 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 	    }
 	}
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume starts the polling again.
+		mHandler.removeCallbacks(mHandlerTask);
+	}
+
 	private void resetConfirmation(){
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -1232,19 +1258,29 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 											}
 										} catch (InterruptedException e) {
 											e.printStackTrace();
+											alertDialog.dismiss();
+											waitDialog.dismiss();
 											mHandler.postDelayed(mHandlerTask, INTERVAL);
 										} catch (ExecutionException e) {
 											e.printStackTrace();
+											alertDialog.dismiss();
+											waitDialog.dismiss();
 											mHandler.postDelayed(mHandlerTask, INTERVAL);
 										} catch (JSONException e) {
 											e.printStackTrace();
+											alertDialog.dismiss();
+											waitDialog.dismiss();
 											mHandler.postDelayed(mHandlerTask, INTERVAL);
 										} catch (TimeoutException e) {
 											e.printStackTrace();
+											alertDialog.dismiss();
+											waitDialog.dismiss();
 											mHandler.postDelayed(mHandlerTask, INTERVAL);
 											Toast.makeText(context, "Unable to connect to server due to poor connection.", 1).show();
 										} catch(Exception e){
 											e.printStackTrace();
+											alertDialog.dismiss();
+											waitDialog.dismiss();
 											mHandler.postDelayed(mHandlerTask, INTERVAL);
 											Toast.makeText(context, "Unable to connect to server due to poor connection.", 1).show();
 										}
@@ -1701,7 +1737,8 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 						}
 					}
 					
-					} catch (NullPointerException e) {
+					} catch (NullPointerException | JSONException e) {
+						// no reply, or one without the expected key: this HWB failed, the rest go on
 						failedCount++;
 						System.out.println("updatePerHWBV6 NULL");
 					}

@@ -66,6 +66,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -141,7 +143,7 @@ public class SplashScreenActivity extends Activity{
 		TelephonyManager mngr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		// The server base URL is the url row with id 1, and every request path is appended to it.
 		DeliveryConstants.URLPATH = urlDataSource.getURLById(1).getUrl();
-		DeliveryConstants.IMEI = mngr.getDeviceId().toString();
+		DeliveryConstants.IMEI = deviceId(mngr);
 		stringIMEI = DeliveryConstants.IMEI;
 		
 		try {
@@ -231,6 +233,19 @@ public class SplashScreenActivity extends Activity{
 	
     
 	
+	/**
+	 * The device id, or "" on a device without telephony or without the phone state permission.
+	 */
+	static String deviceId(TelephonyManager mngr) {
+		try {
+			String deviceId = mngr.getDeviceId();
+			return deviceId == null ? "" : deviceId;
+		} catch (SecurityException e) {
+			System.out.println(e);
+			return "";
+		}
+	}
+
 	public void confirmation(){
 		// If any lookup table is empty, the user is not asked: the refresh time is recorded and
 		// the download starts directly.
@@ -311,9 +326,10 @@ public class SplashScreenActivity extends Activity{
         METHOD = "validateIMEI.htm";
 	    task0.execute(DeliveryConstants.URLPATH+METHOD);
 	    try {
-			// get() waits until the request finishes, so the result is handled in line. A null
-			// array (no response) leaves valid false and leads to the main page.
-			mainJsonArray = task0.get();
+			// get() waits for the request on the main thread, so the wait is bounded like the main
+			// screen's validation. A null array (no response) leaves valid false and leads to the
+			// main page.
+			mainJsonArray = task0.get(2000, TimeUnit.MILLISECONDS);
 			if(mainJsonArray != null){
 				String isValid = mainJsonArray.getJSONObject(0).getString("isValid");
 				if(isValid.equals("valid")){
@@ -337,16 +353,24 @@ public class SplashScreenActivity extends Activity{
 			e.printStackTrace();
 			alertValidateDialog.cancel();
 			goToMainPage();
+			return;
 		} catch (ExecutionException e) {
 			Toast.makeText(context, "E2: "+e, Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 			alertValidateDialog.cancel();
 			goToMainPage();
+			return;
 		} catch (JSONException e) {
 			Toast.makeText(context, "E3: "+e, Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 			alertValidateDialog.cancel();
 			goToMainPage();
+			return;
+		} catch (TimeoutException e) {
+			Toast.makeText(context, "Unable to connect to server due to poor connection.", Toast.LENGTH_LONG).show();
+			alertValidateDialog.cancel();
+			goToMainPage();
+			return;
 		}
 	    
 	    if(valid){
@@ -649,6 +673,8 @@ public class SplashScreenActivity extends Activity{
 					deliveryDatasource.deleteDelivery(delivery);
 					
 					for(HWB h: hwbs){
+						Picture picToDel = pictureDatasource.getPictureByhwbId(h.getId());
+						pictureDatasource.deletePicture(picToDel);
 						List<Serial> serials = serialDatasource.getSerialsByHwb(Integer.parseInt(h.getId()+""));
 						for(Serial s : serials){
 							serialDatasource.deleteSerial(s);
@@ -1015,6 +1041,7 @@ public class SplashScreenActivity extends Activity{
 						 }else{
 						         success=false;
 						 }
+						 urlc.disconnect();
 						} catch (IOException e) {
 						        // server unreachable: reported as no connection
 						}

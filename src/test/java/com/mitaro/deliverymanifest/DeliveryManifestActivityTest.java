@@ -1,6 +1,7 @@
 package com.mitaro.deliverymanifest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,5 +195,43 @@ public class DeliveryManifestActivityTest extends AppTestBase {
 		assertEquals(1, mds.records.size());
 		assertEquals(1, hwbs.getAllHWB().size());
 		assertEquals("1000004", hwbs.getAllHWB().get(0).getHWBNo());
+	}
+
+	@Test
+	public void uploadSurvivesUnreadableReplies() throws Exception {
+		firstStart();
+		generate("1000001");
+		recordOutcome("1000001", "DL", "Ann");
+		String broken = brokenServer("{}", 0);
+
+		// the sign-in's reply cannot be read: the dialogs close and the HWB stays
+		start(DeliveryManifestActivity.class);
+		AlertDialog access = signIn(broken);
+		AlertDialog wait = latestDialog();
+		waitUntil(() -> "Unable to connect to server due to poor connection.".equals(toast()));
+		assertFalse(wait.isShowing());
+		assertFalse(access.isShowing());
+
+		// the sign-in passes, the HWB's reply cannot be read: it counts as failed
+		DeliveryManifestActivity main = start(DeliveryManifestActivity.class);
+		signIn(mds.url());
+		DeliveryConstants.URLPATH = broken;
+		waitUntil(() -> nextIs(main, DeliveryManifestActivity.class));
+		next(main, DeliveryManifestActivity.class);
+		assertEquals(" Updated: 0\n Failed: 1", toast());
+		assertTrue(mds.records.isEmpty());
+	}
+
+	/** Signs in on the upload's dialog, the sign-in sent to the given server. */
+	private static AlertDialog signIn(String server) {
+		waitUntil(() -> latestDialog() != null && latestDialog().isShowing()
+				&& "Access".equals(shadowOf(latestDialog()).getTitle().toString()));
+		AlertDialog access = latestDialog();
+		LinearLayout fields = (LinearLayout) shadowOf(access).getView();
+		((EditText) fields.getChildAt(1)).setText("jdelacruz");
+		((EditText) fields.getChildAt(3)).setText("secret1");
+		DeliveryConstants.URLPATH = server;
+		click(access, AlertDialog.BUTTON_POSITIVE);
+		return access;
 	}
 }

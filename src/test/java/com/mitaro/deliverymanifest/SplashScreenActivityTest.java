@@ -2,6 +2,7 @@ package com.mitaro.deliverymanifest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +126,30 @@ public class SplashScreenActivityTest extends AppTestBase {
 		Intent market = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertFalse(nextIs(splash, DeliveryManifestActivity.class));
+	}
+
+	@Test
+	public void deviceWithoutDeviceIdStarts() {
+		setDevice(null);
+		SplashScreenActivity splash = start(SplashScreenActivity.class);
+		waitUntil(() -> nextIs(splash, DeliveryManifestActivity.class));
+		assertEquals("Device is not registered in the system", toast());
+		next(splash, DeliveryManifestActivity.class);
+	}
+
+	@Test
+	public void unreadableOrSlowValidationOpensMainScreenOnce() throws Exception {
+		URLDataSource urls = new URLDataSource(RuntimeEnvironment.getApplication());
+		urls.open();
+		urls.updateURL(1, brokenServer("{\"isValid\":[]}", 0));
+		SplashScreenActivity splash = start(SplashScreenActivity.class);
+		waitUntil(() -> nextIs(splash, DeliveryManifestActivity.class));
+		shadowOf(splash).getNextStartedActivity();
+		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		urls.updateURL(1, brokenServer("{}", 10000));
+		SplashScreenActivity slow = start(SplashScreenActivity.class);
+		waitUntil(() -> nextIs(slow, DeliveryManifestActivity.class));
+		assertEquals("Unable to connect to server due to poor connection.", toast());
 	}
 }
