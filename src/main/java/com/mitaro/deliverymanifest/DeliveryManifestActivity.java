@@ -900,6 +900,23 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 		mHandler.removeCallbacks(mHandlerTask);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		serialStatusDatasource.close();
+		serialTempDatasource.close();
+		urlDataSource.close();
+		deliveryDatasource.close();
+		hwbDatasource.close();
+		serviceAreaDatasource.close();
+		serviceAreaUpdateDatasource.close();
+		signatureDataSource.close();
+		pictureDatasource.close();
+		serialDatasource.close();
+		relationshipDatasource.close();
+		userDatasource.close();
+	}
+
 	private void resetConfirmation(){
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);

@@ -26,6 +26,10 @@ public class UserDataSource {
 		database = dbHelper.getWritableDatabase();
 	}
 
+	public void close() {
+		dbHelper.close();
+	}
+
 	/**
 	 * Replaces any earlier user with this one. pin is left to its default ''.
 	 */
