@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -88,9 +89,7 @@ public class ViewDeliveryManifestActivity extends Activity{
 			TextView header = new TextView(this);
 			header.setTextSize(13);
 			header.setTextColor(Color.parseColor("#D3D3D3"));
-			// 0x11 is Gravity.CENTER, which is CENTER_VERTICAL 0x10 combined with
-			// CENTER_HORIZONTAL 0x01.
-			header.setGravity(0x11);
+			header.setGravity(Gravity.CENTER);
 			header.setText("No Record Found.");
 			trow.addView(header);
 			trow.setPadding(10, 5, 10, 5);
@@ -103,45 +102,43 @@ public class ViewDeliveryManifestActivity extends Activity{
 
 				trow = new TableRow(this);
 				
-				TextView dk = new TextView(this);
-				TextView dv = new TextView(this);
-				TextView da = new TextView(this);
-				TextView dc = new TextView(this);
-				Button ek = new Button(this);
-				Button ed = new Button(this);
+				TextView manifestNoTv = new TextView(this);
+				TextView stationCodeTv = new TextView(this);
+				TextView routeCodeTv = new TextView(this);
+				TextView plateNoTv = new TextView(this);
 				
-				dk.setTextSize(13);
-				dk.setTextIsSelectable(true);
-				dk.setHighlightColor(Color.parseColor("#4398ee"));
-				dk.setTextColor(Color.parseColor("#000000"));
-				dk.setGravity(0x11);
+				manifestNoTv.setTextSize(13);
+				manifestNoTv.setTextIsSelectable(true);
+				manifestNoTv.setHighlightColor(Color.parseColor("#4398ee"));
+				manifestNoTv.setTextColor(Color.parseColor("#000000"));
+				manifestNoTv.setGravity(Gravity.CENTER);
 				
-				dv.setTextIsSelectable(true);
-				dv.setHighlightColor(Color.parseColor("#4398ee"));
-				dv.setTextSize(13);
-				dv.setTextColor(Color.parseColor("#000000"));
-				dv.setGravity(0x11);
+				stationCodeTv.setTextIsSelectable(true);
+				stationCodeTv.setHighlightColor(Color.parseColor("#4398ee"));
+				stationCodeTv.setTextSize(13);
+				stationCodeTv.setTextColor(Color.parseColor("#000000"));
+				stationCodeTv.setGravity(Gravity.CENTER);
 				
-				da.setTextIsSelectable(true);
-				da.setHighlightColor(Color.parseColor("#4398ee"));
-				da.setTextSize(13);
-				da.setTextColor(Color.parseColor("#000000"));
-				da.setGravity(0x11);
+				routeCodeTv.setTextIsSelectable(true);
+				routeCodeTv.setHighlightColor(Color.parseColor("#4398ee"));
+				routeCodeTv.setTextSize(13);
+				routeCodeTv.setTextColor(Color.parseColor("#000000"));
+				routeCodeTv.setGravity(Gravity.CENTER);
 				
-				dc.setTextIsSelectable(true);
-				dc.setHighlightColor(Color.parseColor("#4398ee"));
-				dc.setTextSize(13);
-				dc.setTextColor(Color.parseColor("#000000"));
-				dc.setGravity(0x11);
+				plateNoTv.setTextIsSelectable(true);
+				plateNoTv.setHighlightColor(Color.parseColor("#4398ee"));
+				plateNoTv.setTextSize(13);
+				plateNoTv.setTextColor(Color.parseColor("#000000"));
+				plateNoTv.setGravity(Gravity.CENTER);
 
-				dk.setText(delivery.getManifestNo());
-				dv.setText(delivery.getStationCode());
-				da.setText(delivery.getRouteCode());
-				dc.setText(delivery.getPlateNo());
-				trow.addView(dk);
-				trow.addView(dv);
-				trow.addView(da);
-				trow.addView(dc);
+				manifestNoTv.setText(delivery.getManifestNo());
+				stationCodeTv.setText(delivery.getStationCode());
+				routeCodeTv.setText(delivery.getRouteCode());
+				plateNoTv.setText(delivery.getPlateNo());
+				trow.addView(manifestNoTv);
+				trow.addView(stationCodeTv);
+				trow.addView(routeCodeTv);
+				trow.addView(plateNoTv);
 				
 				Button viewManifestBtn = new Button(this);
 				// The delivery id becomes the button id, and viewManifest reads it back from the
@@ -314,31 +311,31 @@ public class ViewDeliveryManifestActivity extends Activity{
 			tvItem0.setHighlightColor(Color.parseColor("#4398ee"));
 			tvItem0.setTextSize(13);
 			tvItem0.setTextColor(Color.parseColor("#000000"));
-			tvItem0.setGravity(0x11);
+			tvItem0.setGravity(Gravity.CENTER);
 			
 			tvItem1.setTextIsSelectable(true);
 			tvItem1.setHighlightColor(Color.parseColor("#4398ee"));
 			tvItem1.setTextSize(13);
 			tvItem1.setTextColor(Color.parseColor("#000000"));
-			tvItem1.setGravity(0x11);
+			tvItem1.setGravity(Gravity.CENTER);
 			
 			tvItem2.setTextIsSelectable(true);
 			tvItem2.setHighlightColor(Color.parseColor("#4398ee"));
 			tvItem2.setTextSize(13);
 			tvItem2.setTextColor(Color.parseColor("#000000"));
-			tvItem2.setGravity(0x11);
+			tvItem2.setGravity(Gravity.CENTER);
 			
 			tvItem3.setTextIsSelectable(true);
 			tvItem3.setHighlightColor(Color.parseColor("#4398ee"));
 			tvItem3.setTextSize(13);
 			tvItem3.setTextColor(Color.parseColor("#000000"));
-			tvItem3.setGravity(0x11);
+			tvItem3.setGravity(Gravity.CENTER);
 			
 			tvItem4.setTextIsSelectable(true);
 			tvItem4.setHighlightColor(Color.parseColor("#4398ee"));
 			tvItem4.setTextSize(13);
 			tvItem4.setTextColor(Color.parseColor("#000000"));
-			tvItem4.setGravity(0x11);
+			tvItem4.setGravity(Gravity.CENTER);
 
 			row.addView(tvItem0);
 			row.addView(tvItem1);
