@@ -1068,7 +1068,7 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 											
 											else if(isValid.equals("invalid")){
 												alertDialog1.dismiss();
-												Toast toast = Toast.makeText(context, "Invalid User.", 1);
+												Toast toast = Toast.makeText(context, "Invalid User.", Toast.LENGTH_LONG);
 												toast.show();
 												usernameText.setText("");
 												passwordText.setText("");
@@ -1078,7 +1078,7 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 												mHandlerTask.run();
 												alertDialog.dismiss();
 												alertDialog1.dismiss();
-												Toast toast = Toast.makeText(context, "Device is not active in the system", 1);
+												Toast toast = Toast.makeText(context, "Device is not active in the system", Toast.LENGTH_LONG);
 												toast.show();
 											}
 											
@@ -1086,7 +1086,7 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 												mHandlerTask.run();
 												alertDialog.dismiss();
 												alertDialog1.dismiss();
-												Toast toast = Toast.makeText(context, "Device is not registered in the system", 1);
+												Toast toast = Toast.makeText(context, "Device is not registered in the system", Toast.LENGTH_LONG);
 												toast.show();
 											}
 											
@@ -1101,12 +1101,12 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 												mHandlerTask.run();
 												alertDialog.dismiss();
 												alertDialog1.dismiss();
-												Toast toast = Toast.makeText(context, "No station tagged on your user account. Please coordinate with MDS Helpdesk.", 1);
+												Toast toast = Toast.makeText(context, "No station tagged on your user account. Please coordinate with MDS Helpdesk.", Toast.LENGTH_LONG);
 												toast.show();
 											}
 											} else {
 													alertDialog.dismiss();
-													Toast.makeText(context, "Unable to connect to server due to poor connection.", 1).show();
+													Toast.makeText(context, "Unable to connect to server due to poor connection.", Toast.LENGTH_LONG).show();
 											}
 										} catch (InterruptedException e) {
 											e.printStackTrace();
@@ -1192,7 +1192,7 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 					        	if(!user.getPin().equals("")){
 					        	
 						        	if (!user.getPin().equals(pinText.getText().toString())) {
-						        		Toast toast = Toast.makeText(context, "Invalid Pin", 1);
+						        		Toast toast = Toast.makeText(context, "Invalid Pin", Toast.LENGTH_LONG);
 						        		toast.show();
 						        		return;
 						        	}else{
@@ -1231,7 +1231,7 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 											
 											else if(isValid.equals("invalid")){
 												waitDialog.dismiss();
-												Toast toast = Toast.makeText(context, "Invalid User.", 1);
+												Toast toast = Toast.makeText(context, "Invalid User.", Toast.LENGTH_LONG);
 												toast.show();
 												usernameText.setText("");
 												passwordText.setText("");
@@ -1241,7 +1241,7 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 												mHandlerTask.run();
 												alertDialog.dismiss();
 												waitDialog.dismiss();
-												Toast toast = Toast.makeText(context, "Device is not active in the system", 1);
+												Toast toast = Toast.makeText(context, "Device is not active in the system", Toast.LENGTH_LONG);
 												toast.show();
 											}
 											
@@ -1249,7 +1249,7 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 												mHandler.postDelayed(mHandlerTask, INTERVAL);
 												alertDialog.dismiss();
 												waitDialog.dismiss();
-												Toast toast = Toast.makeText(context, "Device is not registered in the system", 1);
+												Toast toast = Toast.makeText(context, "Device is not registered in the system", Toast.LENGTH_LONG);
 												toast.show();
 											}
 											
@@ -1264,13 +1264,13 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 												mHandler.postDelayed(mHandlerTask, INTERVAL);
 												alertDialog.dismiss();
 												waitDialog.dismiss();
-												Toast toast = Toast.makeText(context, "No station tagged on your user account. Please coordinate with MDS Helpdesk.", 1);
+												Toast toast = Toast.makeText(context, "No station tagged on your user account. Please coordinate with MDS Helpdesk.", Toast.LENGTH_LONG);
 												toast.show();
 											}
 											} else {
 													alertDialog.dismiss();
 													waitDialog.dismiss();
-													Toast.makeText(context, "Unable to connect to server due to poor connection.", 1).show();
+													Toast.makeText(context, "Unable to connect to server due to poor connection.", Toast.LENGTH_LONG).show();
 													mHandler.postDelayed(mHandlerTask, INTERVAL);
 											}
 										} catch (InterruptedException e) {
@@ -1293,13 +1293,13 @@ public class DeliveryManifestActivity extends Activity implements ZBarConstants 
 											alertDialog.dismiss();
 											waitDialog.dismiss();
 											mHandler.postDelayed(mHandlerTask, INTERVAL);
-											Toast.makeText(context, "Unable to connect to server due to poor connection.", 1).show();
+											Toast.makeText(context, "Unable to connect to server due to poor connection.", Toast.LENGTH_LONG).show();
 										} catch(Exception e){
 											e.printStackTrace();
 											alertDialog.dismiss();
 											waitDialog.dismiss();
 											mHandler.postDelayed(mHandlerTask, INTERVAL);
-											Toast.makeText(context, "Unable to connect to server due to poor connection.", 1).show();
+											Toast.makeText(context, "Unable to connect to server due to poor connection.", Toast.LENGTH_LONG).show();
 										}
 									
 									}
