@@ -397,8 +397,7 @@ public class SplashScreenActivity extends Activity{
 		alertDialogBuilder.setPositiveButton("Update", null);
 		AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
-        final AlertDialog myAlertDialog = alertDialog;
-        Button theButton = myAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button theButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		theButton.setOnClickListener(new View.OnClickListener() {
  	        @Override
  	        public void onClick( View v ) {
